@@ -11,6 +11,7 @@ private LogViewer logViewer;
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		this.logViewer = logViewer;
 		add(p);
+		addNotify();
     	Insets insets = getInsets();
     	setSize(750+insets.left+insets.right, 500+insets.top+insets.bottom);
     	validate();

@@ -90,7 +90,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	public Dimension getPreferredSize() {
 		Dimension dim = new Dimension(0,0);
 		if (logTotalizator != null && chartType != CIRCLE_CHART) {
-			if (viewItem == LINE_CHART) {
+			if (viewItem == Log.HOUR) {
 				dim = new Dimension(0,0);
 				
 			} else if (logTotalizator.size(viewItem) > 30) {
@@ -129,6 +129,7 @@ public class LogChartPanel extends Panel implements Runnable {
 		}
 		offgraphics.setColor(Color.white);
 		offgraphics.fillRect(0,0,width,height);
+		final int step = this.step; //- 描画中もアニメーションのスレッドが増やすため
 		if (step > logs.size()) {
 			for (int i = logTotalizator.size();i < logs.size(); i++) {
 				Log l = (Log)logs.elementAt(i);
@@ -163,12 +164,16 @@ public class LogChartPanel extends Panel implements Runnable {
 		g.drawImage(offscreen, 0,0,null);
 	}
 	private void drawInfo(Graphics g) {
-		if (lastDate == null) return;
+		if (lastDate == null && logReader.getError() == null) return;
 		g.setColor(Color.black);
 		g.setFont(new Font("Dialog",Font.PLAIN,16));
+		final int step = this.step;
 		int step2 = (step > logs.size()) ? logs.size() : step;
 		
-		final String s = lastDate + " (" + step2 + ')';
+		String s = lastDate + " (" + step2 + ')';
+		if (logReader.getError() != null) {
+			s = (lastDate == null ? "" : s + ' ') + "読み込みエラー: " + logReader.getError();
+		}
 		final FontMetrics fmt = g.getFontMetrics();
 		final int x = fmt.stringWidth(s);
 		ScrollPane p = (ScrollPane)getParent();

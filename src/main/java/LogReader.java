@@ -9,6 +9,7 @@ class LogReader implements Runnable {
   private Vector logs = null;
   private Thread thread = null;
   private BufferedReader br = null;
+  private IOException error = null;
   
   //-- Constructer
   LogReader(URL dataUrl, Vector logs) {
@@ -19,6 +20,9 @@ class LogReader implements Runnable {
   //-- Public method
   public boolean isReading() {
     return thread == null ? false : true;
+  }
+  public IOException getError() {
+    return error;
   }
 
   //-- Runnable's method
@@ -31,7 +35,7 @@ class LogReader implements Runnable {
         }
         String line = null;
         while ((line = br.readLine()) != null) {
-            if (line.length() < 10) {
+            if (line.length() < 14) {
               continue;
             }
             logs.addElement(new Log(line));
@@ -39,8 +43,13 @@ class LogReader implements Runnable {
         br.close();
         stop();
       } catch (IOException e) {
+        error = e;
         stop();
         e.printStackTrace();
+        try {
+          if (br != null) br.close();
+        } catch (IOException e2) {
+        }
       }
     }
   }
