@@ -21,8 +21,8 @@ public class LogChartPanel extends Panel implements Runnable {
                                   new Color(0x33ff33),
                                   new Color(0x3333ff),
                                   new Color(0xff33ff)};
-	private Font rabelTitleFont = new Font("Dialog",Font.BOLD,  14),
-	             rabelRateFont  = new Font("Dialog",Font.PLAIN, 12),
+	private Font labelTitleFont = new Font("Dialog",Font.BOLD,  14),
+	             labelRateFont  = new Font("Dialog",Font.PLAIN, 12),
 	             scaleFont      = new Font("Dialog",Font.PLAIN, 12);
 	private Thread thread = null;
 	private Vector logs = null;
@@ -201,7 +201,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	    g.setColor(Color.black);
 	    //-- アイテム名、数
 	    int cx = w/counter.size();
-	    final int fHeight_Title = getFontMetrics(rabelTitleFont).getHeight();
+	    final int fHeight_Title = getFontMetrics(labelTitleFont).getHeight();
 	    for (int i = 0; i < counter.size(); i++) {
 	        final Counter c = (Counter)counter.elementAt(i);
 	        //put item description
@@ -209,12 +209,12 @@ public class LogChartPanel extends Panel implements Runnable {
 	        final String s2 = " (" + c.getCount() + ")";
 	        final int x2 = x*3/2 + cx/2 + i*cx;
 	        final int y2 = y+h + fHeight_Title*(i%3+1);
-	        final int title_len = getFontMetrics(rabelTitleFont).stringWidth(s);
-	        final int len = title_len + getFontMetrics(rabelRateFont).stringWidth(s2 + "");
-	        g.setFont(rabelTitleFont);
+	        final int title_len = getFontMetrics(labelTitleFont).stringWidth(s);
+	        final int len = title_len + getFontMetrics(labelRateFont).stringWidth(s2 + "");
+	        g.setFont(labelTitleFont);
 	        g.drawString(s ,x2-len/2,y2);
-	        g.setFont(rabelRateFont);
-	        g.drawString(s2 ,x2-len/2 + getFontMetrics(rabelTitleFont).stringWidth(s),y2);
+	        g.setFont(labelRateFont);
+	        g.drawString(s2 ,x2-len/2 + getFontMetrics(labelTitleFont).stringWidth(s),y2);
 	        g.drawLine(x2,y+h-3,x2,y+h+3);
 	    }
 	    final int CHART_WIDTH = cx/3*2;
@@ -311,7 +311,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	        //- 線の表示
 	        g.setColor(Color.darkGray);
 	        g.fillOval(x-2,y-2,4,4);
-	        final int hr = (int)getFontMetrics(rabelTitleFont).getHeight()/2;
+	        final int hr = (int)getFontMetrics(labelTitleFont).getHeight()/2;
 	        int xm = cx + r*11/10 * (left ? 1 : -1),
 	            xe = left ? width-MARGIN : MARGIN,
 	            ye = left ? chk_hr*(counter.size()-(i+1)) + chk_hr/2 + hr/2+2 : chk_hl*i + chk_hl/2 + hr/2 + 2;
@@ -319,20 +319,20 @@ public class LogChartPanel extends Panel implements Runnable {
 	        g.drawLine(x,y,xm,ye);
 	        g.drawLine(xm,ye,xe,ye);
 	        
-	        final int part1_len = getFontMetrics(rabelTitleFont).stringWidth(s);
-	        len = part1_len + getFontMetrics(rabelRateFont).stringWidth(s2 + "");
+	        final int part1_len = getFontMetrics(labelTitleFont).stringWidth(s);
+	        len = part1_len + getFontMetrics(labelRateFont).stringWidth(s2 + "");
 	        int py = ye-1;
 	        //- 文字列(ｱｲﾃﾑ名+数)の表示 
 	        if (left) {
-	        	g.setFont(rabelTitleFont);
+	        	g.setFont(labelTitleFont);
 	        	g.drawString(s,+xe-len,py);
-	        	g.setFont(rabelRateFont);
-	        	g.drawString(s2,xe-len + getFontMetrics(rabelTitleFont).stringWidth(s),py);
+	        	g.setFont(labelRateFont);
+	        	g.drawString(s2,xe-len + getFontMetrics(labelTitleFont).stringWidth(s),py);
 	        	
 	        } else {
-	        	g.setFont(rabelTitleFont);
+	        	g.setFont(labelTitleFont);
 	        	g.drawString(s,+xe,py);
-	        	g.setFont(rabelRateFont);
+	        	g.setFont(labelRateFont);
 	        	g.drawString(s2,xe + part1_len,py);
 	        }
 	    }
@@ -359,7 +359,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	    g.setColor(Color.black);
 	    //-- アイテム名、数
 	    final int cx = w/counter.size();
-	    final int fHeight_Title = getFontMetrics(rabelTitleFont).getHeight();
+	    final int fHeight_Title = getFontMetrics(labelTitleFont).getHeight();
 	    for (int i = 0; i < counter.size(); i++) {
 	        final Counter c = (Counter)counter.elementAt(i);
 	        //put item description
@@ -367,12 +367,12 @@ public class LogChartPanel extends Panel implements Runnable {
 	        final String s2 = " (" + c.getCount() + ")";
 	        final int x2 = x*3/2 + cx/2 + i*cx;
 	        final int y2 = y+h + fHeight_Title*(i%3+1);
-	        final int title_len = getFontMetrics(rabelTitleFont).stringWidth(s);
-	        final int len = title_len + getFontMetrics(rabelRateFont).stringWidth(s2 + "");
-	        g.setFont(rabelTitleFont);
+	        final int title_len = getFontMetrics(labelTitleFont).stringWidth(s);
+	        final int len = title_len + getFontMetrics(labelRateFont).stringWidth(s2 + "");
+	        g.setFont(labelTitleFont);
 	        g.drawString(s ,x2-len/2,y2);
-	        g.setFont(rabelRateFont);
-	        g.drawString(s2 ,x2-len/2 + getFontMetrics(rabelTitleFont).stringWidth(s),y2);
+	        g.setFont(labelRateFont);
+	        g.drawString(s2 ,x2-len/2 + getFontMetrics(labelTitleFont).stringWidth(s),y2);
 	        g.drawLine(x2,y+h-3,x2,y+h+3);
 	    }
 	    int beforeX = cx/2,
