@@ -304,7 +304,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	        String s2 = " (" + permil/10 + "." + permil%10 + "%)";
 	        int deg = degrees+n/2;
 	        double val = (double)deg / count * Math.PI * 2;
-	        boolean left = (degrees + n/2 > count/2);
+	        boolean right = (degrees + n/2 > count/2);
 	        degrees += n;
 	        final int x = cx + (int)(Math.cos(val+Math.PI/2) * r * 0.7),
 	                  y = cy - (int)(Math.sin(val+Math.PI/2) * r * 0.7);
@@ -312,9 +312,9 @@ public class LogChartPanel extends Panel implements Runnable {
 	        g.setColor(Color.darkGray);
 	        g.fillOval(x-2,y-2,4,4);
 	        final int hr = (int)getFontMetrics(labelTitleFont).getHeight()/2;
-	        int xm = cx + r*11/10 * (left ? 1 : -1),
-	            xe = left ? width-MARGIN : MARGIN,
-	            ye = left ? chk_hr*(counter.size()-(i+1)) + chk_hr/2 + hr/2+2 : chk_hl*i + chk_hl/2 + hr/2 + 2;
+	        int xm = cx + r*11/10 * (right ? 1 : -1),
+	            xe = right ? width-MARGIN : MARGIN,
+	            ye = right ? chk_hr*(counter.size()-(i+1)) + chk_hr/2 + hr/2+2 : chk_hl*i + chk_hl/2 + hr/2 + 2;
 	        g.setColor(Color.black);
 	        g.drawLine(x,y,xm,ye);
 	        g.drawLine(xm,ye,xe,ye);
@@ -323,7 +323,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	        len = part1_len + getFontMetrics(labelRateFont).stringWidth(s2 + "");
 	        int py = ye-1;
 	        //- 文字列(ｱｲﾃﾑ名+数)の表示 
-	        if (left) {
+	        if (right) {
 	        	g.setFont(labelTitleFont);
 	        	g.drawString(s,+xe-len,py);
 	        	g.setFont(labelRateFont);
