@@ -18,7 +18,7 @@ class LogTotalizator {
             Vector vector = new Vector();
 
             // for day of week
-            if (i == 1) {
+            if (i == Log.WDAY) {
                 String[] dayOfWeek = { "日", "月", "火", "水", "木", "金", "土" };
                 for (int j = 0; j < dayOfWeek.length; j++) {
                     vector.addElement(new Counter(dayOfWeek[j], 0));
@@ -26,7 +26,7 @@ class LogTotalizator {
 
             } else
             // for time
-            if (i == 2) {
+            if (i == Log.HOUR) {
                 for (int j = 0; j <= 23; j++) {
                     vector.addElement(new Counter(j + "時", 0));
                 }

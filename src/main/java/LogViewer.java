@@ -52,7 +52,7 @@ public class LogViewer extends Applet {
             e.printStackTrace();
         }
 
-        logChartPanel.setViewItem(0);
+        logChartPanel.setViewItem(Log.DATE);
 
     }
 
@@ -119,11 +119,11 @@ public class LogViewer extends Applet {
 
     public void setChartType(int x) {
 
-        if (x == 0) {
+        if (x == LogChartPanel.BAR_CHART) {
             chartType.setSelectedCheckbox(barChart);
-        } else if (x == 1) {
+        } else if (x == LogChartPanel.CIRCLE_CHART) {
             chartType.setSelectedCheckbox(circleChart);
-        } else if (x == 2) {
+        } else if (x == LogChartPanel.LINE_CHART) {
             chartType.setSelectedCheckbox(lineChart);
         }
     }
@@ -143,15 +143,15 @@ public class LogViewer extends Applet {
     }
 
     void barChart_itemStateChanged(ItemEvent e) {
-        logChartPanel.setChartType(0);
+        logChartPanel.setChartType(LogChartPanel.BAR_CHART);
     }
 
     void circleChart_itemStateChanged(ItemEvent e) {
-        logChartPanel.setChartType(1);
+        logChartPanel.setChartType(LogChartPanel.CIRCLE_CHART);
     }
 
     void lineChart_itemStateChanged(ItemEvent e) {
-        logChartPanel.setChartType(2);
+        logChartPanel.setChartType(LogChartPanel.LINE_CHART);
     }
 
     void launch_actionPerformed(ActionEvent e) {
