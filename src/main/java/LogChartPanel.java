@@ -193,7 +193,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	    	g.setColor(Color.lightGray);
 	    	final int gx = x-4, gy = y + i*h/5;
 	    	g.drawLine(gx,gy,x+w+x/2,gy);
-	    	final String sc = new StringBuffer().append("").append(max*(5-i)/5).toString();
+	    	final String sc = String.valueOf(max*(5-i)/5);
 	    	g.setColor(Color.black);
 	    	g.drawString(sc,gx-fm.stringWidth(sc),gy);
 	    }
@@ -210,7 +210,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	        final int x2 = x*3/2 + cx/2 + i*cx;
 	        final int y2 = y+h + fHeight_Title*(i%3+1);
 	        final int title_len = getFontMetrics(labelTitleFont).stringWidth(s);
-	        final int len = title_len + getFontMetrics(labelRateFont).stringWidth(s2 + "");
+	        final int len = title_len + getFontMetrics(labelRateFont).stringWidth(s2);
 	        g.setFont(labelTitleFont);
 	        g.drawString(s ,x2-len/2,y2);
 	        g.setFont(labelRateFont);
@@ -230,7 +230,6 @@ public class LogChartPanel extends Panel implements Runnable {
 	private void drawCircleChart(Graphics g, Vector vc) {
 	    //- サークルの表示
 	    //    -- 座標
-	    final int OFFSET = 20;
 	    final int r = height/3, cx = width/2, cy = height/2;
 	    final int MARGIN = 10;
 	    //--	 サークルを描く
@@ -266,8 +265,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	    if (count == 0) return;
 	    //    circle fill
 	    int degrees_total = 0,
-	        degrees_past = 0,
-	        colorIdx = COLOR.length - counter.size()%COLOR.length;
+	        degrees_past = 0;
 	    for (int i = 0; i < counter.size(); i++) {
 	       int idx = (counter.size()-i-1)%COLOR.length;
 	       if (i == 0 && idx == 0) idx = 1;
@@ -311,7 +309,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	        //- 線の表示
 	        g.setColor(Color.darkGray);
 	        g.fillOval(x-2,y-2,4,4);
-	        final int hr = (int)getFontMetrics(labelTitleFont).getHeight()/2;
+	        final int hr = getFontMetrics(labelTitleFont).getHeight()/2;
 	        int xm = cx + r*11/10 * (right ? 1 : -1),
 	            xe = right ? width-MARGIN : MARGIN,
 	            ye = right ? chk_hr*(counter.size()-(i+1)) + chk_hr/2 + hr/2+2 : chk_hl*i + chk_hl/2 + hr/2 + 2;
@@ -320,18 +318,18 @@ public class LogChartPanel extends Panel implements Runnable {
 	        g.drawLine(xm,ye,xe,ye);
 	        
 	        final int part1_len = getFontMetrics(labelTitleFont).stringWidth(s);
-	        len = part1_len + getFontMetrics(labelRateFont).stringWidth(s2 + "");
+	        len = part1_len + getFontMetrics(labelRateFont).stringWidth(s2);
 	        int py = ye-1;
 	        //- 文字列(ｱｲﾃﾑ名+数)の表示 
 	        if (right) {
 	        	g.setFont(labelTitleFont);
-	        	g.drawString(s,+xe-len,py);
+	        	g.drawString(s,xe-len,py);
 	        	g.setFont(labelRateFont);
 	        	g.drawString(s2,xe-len + getFontMetrics(labelTitleFont).stringWidth(s),py);
 	        	
 	        } else {
 	        	g.setFont(labelTitleFont);
-	        	g.drawString(s,+xe,py);
+	        	g.drawString(s,xe,py);
 	        	g.setFont(labelRateFont);
 	        	g.drawString(s2,xe + part1_len,py);
 	        }
@@ -351,7 +349,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	    	g.setColor(Color.lightGray);
 	    	final int gx = x-4, gy = y + i*h/5;
 	    	g.drawLine(gx,gy,x+w+x/2,gy);
-	    	final String sc = new StringBuffer().append("").append(max*(5-i)/5).toString();
+	    	final String sc = String.valueOf(max*(5-i)/5);
 	    	g.setColor(Color.black);
 	    	g.drawString(sc,gx-fm.stringWidth(sc),gy);
 	    }
@@ -368,7 +366,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	        final int x2 = x*3/2 + cx/2 + i*cx;
 	        final int y2 = y+h + fHeight_Title*(i%3+1);
 	        final int title_len = getFontMetrics(labelTitleFont).stringWidth(s);
-	        final int len = title_len + getFontMetrics(labelRateFont).stringWidth(s2 + "");
+	        final int len = title_len + getFontMetrics(labelRateFont).stringWidth(s2);
 	        g.setFont(labelTitleFont);
 	        g.drawString(s ,x2-len/2,y2);
 	        g.setFont(labelRateFont);
@@ -378,7 +376,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	    int beforeX = cx/2,
 	        beforeY = h - ((Counter)counter.elementAt(0)).getCount()*h/max;
 	    for (int i = 1; i < counter.size(); i++) {
-	    	g.setColor(new Color((int)0x000066));
+	    	g.setColor(new Color(0x000066));
 	    	int x2 = cx/2 + i*cx,
 	    	    y2 = h - ((Counter)counter.elementAt(i)).getCount()*h/max;
 	    	g.drawLine(x*3/2 + beforeX,y+beforeY,x*3/2 + x2,y+y2);
@@ -389,7 +387,7 @@ public class LogChartPanel extends Panel implements Runnable {
 	    	beforeY = y2;
 	    	
 	    }
-	    g.setColor(new Color((int)0x000066));
+	    g.setColor(new Color(0x000066));
 	    g.fillOval(x*3/2 + beforeX-4,y+beforeY-4,8,8);
 	    g.setColor(Color.white);
 	    g.fillOval(x*3/2 + beforeX-2,y+beforeY-2,4,4);

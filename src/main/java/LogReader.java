@@ -19,7 +19,7 @@ class LogReader implements Runnable {
   
   //-- Public method
   public boolean isReading() {
-    return thread == null ? false : true;
+    return thread != null;
   }
   public IOException getError() {
     return error;
